@@ -131,7 +131,8 @@ public class paypalinfo extends AppCompatActivity {
         final ProgressDialog loading = ProgressDialog.show(this,"Processing Payment","Please wait");
         final String itemName = "" +peET1Dec.getText().toString().trim()+" BCB";
         final String brand = getDefaults("pointsRedeemed", getApplicationContext()).trim();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://script.google.com/macros/s/SCRIPT_ID_PLACEHOLDER/exec",
+        final String sheetUrl = getDefaults("sheetUrl", getApplicationContext());
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, sheetUrl != null ? sheetUrl : "https://script.google.com/macros/s/SCRIPT_ID_PLACEHOLDER/exec",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
