@@ -33,6 +33,7 @@ public class paypalinfo extends AppCompatActivity {
     private MediaPlayer appAudio;
     int appaudioint;
     private String allPointsString;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +49,7 @@ public class paypalinfo extends AppCompatActivity {
     }
     public void pibackbuttonoc(View V){
         if(appaudioint==1){
+            appAudio.release();
             appAudio = MediaPlayer.create(paypalinfo.this, R.raw.audio);
             appAudio.start();
         }
@@ -89,6 +91,7 @@ public class paypalinfo extends AppCompatActivity {
     }
     public void cashoutButtonoc(View V){
         if(appaudioint==1){
+            appAudio.release();
             appAudio = MediaPlayer.create(paypalinfo.this, R.raw.audio);
             appAudio.start();
         }
@@ -101,7 +104,6 @@ public class paypalinfo extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Please write a valid Paypal email address", Toast.LENGTH_LONG).show();
                 } else {
                     addItemToSheet();
-                    subtractOverallPoints();
                 }
             }
             if (!peET1Dec.getText().toString().equals(peET2Dec.getText().toString())) {
@@ -138,6 +140,8 @@ public class paypalinfo extends AppCompatActivity {
                     public void onResponse(String response) {
 
                         loading.dismiss();
+                        requestQueue.stop();
+                        subtractOverallPoints();
                         Toast.makeText(getApplicationContext(),"You have sucessfully cashed out. Your payment will be sent to your Paypal account within a day.",Toast.LENGTH_LONG).show();
 
                     }
@@ -147,6 +151,7 @@ public class paypalinfo extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 loading.dismiss();
+                requestQueue.stop();
                 Toast.makeText(getApplicationContext(),"Error Processing Payment",Toast.LENGTH_LONG).show();
 
 
@@ -173,7 +178,7 @@ public class paypalinfo extends AppCompatActivity {
 
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
 
