@@ -27,6 +27,7 @@ public class scratchandwin extends AppCompatActivity {
     int random;
 
     int didScratchInt;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,6 +71,7 @@ public class scratchandwin extends AppCompatActivity {
 
     public void swbackbuttonoc(View V){
         if(appaudioint==1) {
+            appAudio.release();
             appAudio = MediaPlayer.create(scratchandwin.this, R.raw.audio);
             appAudio.start();
         }
@@ -107,7 +109,7 @@ public class scratchandwin extends AppCompatActivity {
         didScratchInt = Integer.parseInt(getDefaults("didScratchInt", getApplicationContext()));
 
         if(didScratchInt ==1){
-
+            setDefaults("didScratchInt", "0", getApplicationContext());
 
             scrwinpointsstring = getDefaults("scrwinpoints", getApplicationContext());
 
@@ -131,7 +133,7 @@ public class scratchandwin extends AppCompatActivity {
                 }
             }, 100);
         }
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             @Override
             public void run() {
 
@@ -170,6 +172,9 @@ public class scratchandwin extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+        // credit a scratch that the next poll would have seen; onStart polls again
+        updatePointsAfterScratched();
+        handler.removeCallbacksAndMessages(null);
         setDefaults("scrwinpoints",scrwinpointsstring, getApplicationContext());
     }
 

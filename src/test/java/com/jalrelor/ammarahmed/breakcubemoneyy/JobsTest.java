@@ -12,8 +12,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +103,28 @@ public class JobsTest {
     }
 
     @Test
+    public void onlyStartedScratchScreensPollAndEachScratchCountsOnce() throws Exception {
+        Start.open(null);
+        ActivityController<scratchandwin> game = Robolectric.buildActivity(scratchandwin.class).setup();
+        int prize = game.get().random;
+        put("didScratchInt", "1");
+        game.pause().stop();
+        assertEquals(String.valueOf(prize), get("scrwinpoints"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        put("didScratchInt", "1");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(String.valueOf(prize), get("scrwinpoints"));
+        game.restart().resume();
+        assertEquals(String.valueOf(2 * prize), get("scrwinpoints"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        scratchandwin other = Robolectric.buildActivity(scratchandwin.class).setup().get();
+        put("didScratchInt", "1");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        int total = Integer.parseInt(get("scrwinpoints"));
+        assertTrue(total == 3 * prize || total == 2 * prize + other.random);
+    }
+
+    @Test
     public void redeemOptionsCheckTheTotal() throws Exception {
         put("points", "9000");
         put("swpoints", "500");
@@ -179,5 +203,6 @@ public class JobsTest {
         assertEquals("15000", get("points"));
         server.stop(0);
         assertEquals("Error Processing Payment", cashOut(pay, "me@mail.com", "me@mail.com"));
+        assertEquals("15000", get("points"));
     }
 }
