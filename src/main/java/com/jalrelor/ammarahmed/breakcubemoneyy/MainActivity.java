@@ -23,6 +23,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void open(Class<?> screen) {
         if (appaudioint == 1) {
+            appAudio.release();
             appAudio = MediaPlayer.create(MainActivity.this, R.raw.audio);
             appAudio.start();
         }

@@ -25,6 +25,7 @@ public class custompointsinfo extends AppCompatActivity {
 
     private void playAudio() {
         if (appaudioint == 1) {
+            appAudio.release();
             appAudio = MediaPlayer.create(custompointsinfo.this, R.raw.audio);
             appAudio.start();
         }

@@ -28,6 +28,7 @@ public class redeempaypaloptions extends AppCompatActivity {
     }
     public void rpobackbuttonoc(View V){
         if(appaudioint==1) {
+            appAudio.release();
             appAudio = MediaPlayer.create(redeempaypaloptions.this, R.raw.audio);
             appAudio.start();
         }
@@ -36,6 +37,7 @@ public class redeempaypaloptions extends AppCompatActivity {
 
     public void fivedollarproc(View V){
         if(appaudioint==1) {
+            appAudio.release();
             appAudio = MediaPlayer.create(redeempaypaloptions.this, R.raw.audio);
             appAudio.start();
         }
@@ -50,6 +52,7 @@ public class redeempaypaloptions extends AppCompatActivity {
 
     public void tendollarproc(View V){
         if(appaudioint==1) {
+            appAudio.release();
             appAudio = MediaPlayer.create(redeempaypaloptions.this, R.raw.audio);
             appAudio.start();
         }
@@ -65,6 +68,7 @@ public class redeempaypaloptions extends AppCompatActivity {
 
     public void twentydollaroc(View V){
         if(appaudioint==1) {
+            appAudio.release();
             appAudio = MediaPlayer.create(redeempaypaloptions.this, R.raw.audio);
             appAudio.start();
         }
@@ -79,6 +83,7 @@ public class redeempaypaloptions extends AppCompatActivity {
 
     public void fiftydollarproc(View V){
         if(appaudioint==1) {
+            appAudio.release();
             appAudio = MediaPlayer.create(redeempaypaloptions.this, R.raw.audio);
             appAudio.start();
         }
@@ -92,6 +97,7 @@ public class redeempaypaloptions extends AppCompatActivity {
     }
     public void crbuttonoc(View V){
         if(appaudioint==1) {
+            appAudio.release();
             appAudio = MediaPlayer.create(redeempaypaloptions.this, R.raw.audio);
             appAudio.start();
         }
