@@ -20,7 +20,7 @@ public class custompointsinfo extends AppCompatActivity {
         setContentView(R.layout.activity_custompointsinfo);
         appaudioint = Integer.parseInt(paypalinfo.getDefaults("audioint", getApplicationContext()));
         appAudio = MediaPlayer.create(custompointsinfo.this, R.raw.audio);
-        cpETDec = (EditText) findViewById(R.id.cpET);
+        cpETDec = findViewById(R.id.cpET);
     }
 
     private void playAudio() {

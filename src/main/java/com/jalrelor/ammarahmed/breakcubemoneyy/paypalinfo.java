@@ -41,11 +41,11 @@ public class paypalinfo extends AppCompatActivity {
         setContentView(R.layout.activity_paypalinfo);
         appaudioint=Integer.parseInt(getDefaults("audioint" ,getApplicationContext()));
         appAudio = MediaPlayer.create(paypalinfo.this, R.raw.audio);
-        pointsToRedeem = (TextView) findViewById(R.id.pointsPI);
+        pointsToRedeem = findViewById(R.id.pointsPI);
         String redeemPoints = getDefaults("pointsRedeemed", getApplicationContext());
         pointsToRedeem.setText("Points to Redeem: " + redeemPoints);
-        peET1Dec = (EditText) findViewById(R.id.peET1);
-        peET2Dec = (EditText) findViewById(R.id.peET2);
+        peET1Dec = findViewById(R.id.peET1);
+        peET2Dec = findViewById(R.id.peET2);
     }
     public void pibackbuttonoc(View V){
         if(appaudioint==1){
@@ -131,7 +131,7 @@ public class paypalinfo extends AppCompatActivity {
     }
     private void addItemToSheet(){
         final ProgressDialog loading = ProgressDialog.show(this,"Processing Payment","Please wait");
-        final String itemName = "" +peET1Dec.getText().toString().trim()+" BCB";
+        final String itemName = peET1Dec.getText().toString().trim()+" BCB";
         final String brand = getDefaults("pointsRedeemed", getApplicationContext()).trim();
         final String sheetUrl = getDefaults("sheetUrl", getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, sheetUrl != null ? sheetUrl : "https://script.google.com/macros/s/SCRIPT_ID_PLACEHOLDER/exec",

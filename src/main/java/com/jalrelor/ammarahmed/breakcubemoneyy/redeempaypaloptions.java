@@ -22,7 +22,7 @@ public class redeempaypaloptions extends AppCompatActivity {
         setContentView(R.layout.activity_redeempaypaloptions);
         appaudioint=Integer.parseInt(getDefaults("audioint" ,getApplicationContext()));
         appAudio = MediaPlayer.create(redeempaypaloptions.this, R.raw.audio);
-        pointstextdec = (TextView) findViewById(R.id.pointstext);
+        pointstextdec = findViewById(R.id.pointstext);
 
 
     }

@@ -38,23 +38,22 @@ public class scratchandwin extends AppCompatActivity {
         appAudio = MediaPlayer.create(scratchandwin.this, R.raw.audio);
 
         MyCustomView View = new MyCustomView(this);
-        ConstraintLayout ll = (ConstraintLayout)findViewById(R.id.activity_scratchandwin);
+        ConstraintLayout ll = findViewById(R.id.activity_scratchandwin);
 
         ll.addView(View);
 
-        tenpointstextdec = (TextView) findViewById(R.id.tenpointstext);
+        tenpointstextdec = findViewById(R.id.tenpointstext);
 
-        Random r = new Random();
-         random = r.nextInt(30) + 1;
+        random = new Random().nextInt(30) + 1;
         tenpointstextdec.setText(String.valueOf(random) + " Points");
 
-        pointstextdec = (TextView) findViewById(R.id.pointstext);
+        pointstextdec = findViewById(R.id.pointstext);
         didScratchInt = 0;
 
         setDefaults("didScratchInt", "0", getApplicationContext());
         setDefaults("randompoints", String.valueOf(random), getApplicationContext());
 
-        scrwinImageView = (ImageView) findViewById(R.id.scrwinscratchimage);
+        scrwinImageView = findViewById(R.id.scrwinscratchimage);
 
     }
 
@@ -118,7 +117,7 @@ public class scratchandwin extends AppCompatActivity {
             }
 
 
-            scrwinpointsstring = String.valueOf(Integer.valueOf(Integer.parseInt(scrwinpointsstring) + random));
+            scrwinpointsstring = String.valueOf(Integer.parseInt(scrwinpointsstring) + random);
 
             setDefaults("scrwinpoints", scrwinpointsstring, getApplicationContext());
             updatePoints();
