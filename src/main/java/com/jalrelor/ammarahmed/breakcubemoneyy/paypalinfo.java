@@ -96,8 +96,8 @@ public class paypalinfo extends AppCompatActivity {
             appAudio.start();
         }
         updatePoints();
-        String pointsRedeemedInt = getDefaults("pointsRedeemed", getApplicationContext());
-        if(Double.parseDouble(allPointsString)>=Double.parseDouble(pointsRedeemedInt)) {
+        String pointsRedeemedString = getDefaults("pointsRedeemed", getApplicationContext());
+        if(Double.parseDouble(allPointsString)>=Double.parseDouble(pointsRedeemedString)) {
 
             if (peET1Dec.getText().toString().equals(peET2Dec.getText().toString())) {
                 if (peET1Dec.getText().toString().equals("") && peET2Dec.getText().toString().equals("")) {
@@ -110,7 +110,7 @@ public class paypalinfo extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "The two emails entered do not match each other.", Toast.LENGTH_LONG).show();
             }
         }
-        if(Double.parseDouble(allPointsString)<Double.parseDouble(pointsRedeemedInt)){
+        if(Double.parseDouble(allPointsString)<Double.parseDouble(pointsRedeemedString)){
             Toast.makeText(getApplicationContext(), "The points required for this cashout are insufficient.", Toast.LENGTH_LONG).show();
         }
 
@@ -125,9 +125,9 @@ public class paypalinfo extends AppCompatActivity {
         if(pointsstringExisting==null){
             pointsstringExisting="0";
         }
-        String SubtractedOverallPoints = String.valueOf(Double.parseDouble(pointsstringExisting)
+        String subtractedOverallPoints = String.valueOf(Double.parseDouble(pointsstringExisting)
                 - Double.parseDouble(redeemedPointsString));
-        setDefaults("points",SubtractedOverallPoints, getApplicationContext());
+        setDefaults("points",subtractedOverallPoints, getApplicationContext());
     }
     private void addItemToSheet(){
         final ProgressDialog loading = ProgressDialog.show(this,"Processing Payment","Please wait");

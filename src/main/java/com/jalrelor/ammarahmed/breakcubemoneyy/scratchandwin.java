@@ -37,10 +37,10 @@ public class scratchandwin extends AppCompatActivity {
         appaudioint = Integer.parseInt(getDefaults("audioint", getApplicationContext()));
         appAudio = MediaPlayer.create(scratchandwin.this, R.raw.audio);
 
-        MyCustomView View = new MyCustomView(this);
-        ConstraintLayout ll = findViewById(R.id.activity_scratchandwin);
+        MyCustomView scratchCover = new MyCustomView(this);
+        ConstraintLayout layout = findViewById(R.id.activity_scratchandwin);
 
-        ll.addView(View);
+        layout.addView(scratchCover);
 
         tenpointstextdec = findViewById(R.id.tenpointstext);
 
